@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.ixteria.base.BaseActivity;
@@ -25,9 +26,10 @@ public class FeedbackActivity extends BaseActivity {
         mListView = (ListView) findViewById(R.id.list);
 
         View view = LayoutInflater.from(this).inflate(R.layout.umeng_fb_welcome_item, null);
-        // The header is added before any adapter is set, which older Android versions require for
-        // addHeaderView.
+        // The header is added before the adapter is set, which older Android versions require for
+        // addHeaderView; the adapter is empty, but a list without one shows no header.
         mListView.addHeaderView(view);
+        mListView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1));
     }
 
     @Override

@@ -37,6 +37,7 @@ import com.ixteria.bean.IEvent;
 import com.ixteria.bean.LeftItem;
 import com.ixteria.manager.DayLeftManager;
 import com.ixteria.theme.ThemeManager;
+import com.ixteria.utils.UrlUtils;
 import com.ixteria.utils.Utils;
 import com.ixteria.widget.BannerImageHolderView;
 import com.ixteria.widget.LeftHolderView;
@@ -337,7 +338,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
         if (!TextUtils.equals(curTime, oldTime)) {
             Utils.setString(this, "bannerTime", curTime);
             Request request = new Request.Builder()
-                    .url("http://banner.example/json/b.json")
+                    .url(UrlUtils.BANNER_URL)
                     .build();
             OkHttpClient client = new OkHttpClient();
             client.newCall(request).enqueue(new Callback() {

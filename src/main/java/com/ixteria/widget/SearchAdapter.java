@@ -105,6 +105,12 @@ public class SearchAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		// Types 0 to 3, so the list only reuses a row for an item of the same type.
+		return 4;
+	}
+
+	@Override
 	public long getItemId(int position) {
 		return position;
 	}

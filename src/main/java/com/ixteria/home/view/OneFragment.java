@@ -19,6 +19,7 @@ import com.ixteria.bean.BannerServerItem;
 import com.ixteria.home.view.widget.OneBannerHolderView;
 import com.ixteria.owlinput.R;
 import com.ixteria.theme.ThemeManager;
+import com.ixteria.utils.UrlUtils;
 import com.ixteria.utils.Utils;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.OkHttpClient;
@@ -140,7 +141,7 @@ public class OneFragment extends Fragment {
 
             // Stores today's date under bannerTime in yyyy-MM-dd format.
             Utils.setString(getContext(), "bannerTime", nowTime);
-            Request request = new Request.Builder().url("https://banners.example/json/b.json").build();
+            Request request = new Request.Builder().url(UrlUtils.BANNER_URL).build();
             OkHttpClient client = new OkHttpClient();
             // OkHttp runs this callback on a background thread, so page updates are posted to the
             // UI thread. A failed request or a non-success response keeps the current banner.
