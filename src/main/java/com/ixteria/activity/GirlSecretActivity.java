@@ -112,6 +112,8 @@ public class GirlSecretActivity extends BaseActivity implements View.OnClickList
             mGirl.circleTime = 28;
             mGirl.keepTime = 7;
         }
+        // refreshData reads the start from mGirl.time, so it gets the date shown (today when none).
+        mGirl.time = mTimeFormat.format(mDate);
 
         refreshData();
         mTimeView.setText(mTimeFormat.format(mDate));
@@ -137,7 +139,7 @@ public class GirlSecretActivity extends BaseActivity implements View.OnClickList
 
     private void refreshData() {
         long curDay = Utils.getDay(System.currentTimeMillis());
-        // Works in whole days. If the stored date is missing or unparsable, logDay stays 0.
+        // Works in whole days, from the start date in mGirl.time.
         long logDay = 0;
         try {
             logDay = Utils.getDay(mTimeFormat.parse(mGirl.time).getTime());
