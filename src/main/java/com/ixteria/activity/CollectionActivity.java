@@ -73,7 +73,7 @@ public class CollectionActivity extends BaseJsonActivity {
                 && !isClipRepeat(clipText)) {
             int pos = clipText.indexOf("?");
             final String url = clipText.substring(0, pos+1) + "f=json&" +
-                    clipText.substring(pos+1, clipText.length()-1);
+                    clipText.substring(pos+1, clipText.length());
             Request request = new Request.Builder().url(url).build();
             OkHttpClient client = new OkHttpClient();
             client.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
