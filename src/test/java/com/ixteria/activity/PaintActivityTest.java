@@ -93,6 +93,7 @@ public class PaintActivityTest {
 
         shadowOf(activity).clickMenuItem(R.id.m_file);
         Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PhotoGalleryActivity.class.getName(), intent.getComponent().getClassName());
         PhotoGalleryActivity gallery = Robolectric.buildActivity(PhotoGalleryActivity.class, intent).setup().get();
         GridView grid = (GridView) gallery.findViewById(R.id.grid);
         assertEquals(1, grid.getChildCount());
