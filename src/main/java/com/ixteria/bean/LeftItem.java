@@ -13,7 +13,7 @@ public class LeftItem {
      */
     public String time;
     /**
-     * Worked out by DayLeftManager.getShowList, not stored.
+     * Worked out by DayLeftManager.getShowList for the pages it shows.
      */
     public int dayleft;
 
