@@ -72,13 +72,13 @@ public class BaseJsonActivity extends BaseActivity {
                 return true;
             }
         });
-        refreshList();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // An editor opened from this list may have saved a change.
+        // Sets the tips on the first start too; an editor opened from this list may have saved a
+        // change.
         refreshList();
     }
 
