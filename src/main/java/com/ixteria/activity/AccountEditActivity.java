@@ -203,11 +203,12 @@ public class AccountEditActivity extends BaseActivity implements View.OnClickLis
         }
         else{
             resultId = _dataId;
-            // An existing item is written only when isChange was set by a text edit or a date
-            // pick. The returned id is still the existing one, so the screen closes either way.
+            // An existing item is written only when a text edit or a date pick set isChange or the
+            // tag differs from the starting one, as clickBack counts it. The returned id is still
+            // the existing one, so the screen closes either way.
             if(_dataId > 0){
                 item.id = _dataId;
-                if(isChange){
+                if(isChange || (mTagView.getSelectedItemPosition() != mTagSelectPos)){
                     mDb.update(item);
                 }
             }

@@ -87,7 +87,7 @@ public class AccountTest {
     }
 
     @Test
-    public void listRowOpensItemAndChangedAmountIsSavedOverIt() {
+    public void listRowOpensItemAndChangedAmountOrTagIsSavedOverIt() {
         assertTrue(save(new Intent(app, AccountEditActivity.class).putExtra("EXT_TYPE", 2), "200"));
         ActivityController<AccountListActivity> c = Robolectric.buildActivity(AccountListActivity.class,
                 new Intent(app, AccountListActivity.class).putExtra("EXT_TYPE", 2)).setup();
@@ -106,6 +106,16 @@ public class AccountTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getCount());
         assertEquals("250.0", text(list.getChildAt(0), R.id.tv_title));
+
+        // only the tag changes: it is saved too
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        edit = Robolectric.buildActivity(AccountEditActivity.class, shadowOf(c.get()).getNextStartedActivity()).setup().get();
+        Spinner tag = (Spinner) edit.findViewById(R.id.sp_tag);
+        int other = tag.getSelectedItemPosition() == 0 ? 1 : 0;
+        tag.setSelection(other);
+        shadowOf(edit).clickMenuItem(R.id.m_save);
+        assertTrue(edit.isFinishing());
+        assertEquals(tag.getItemAtPosition(other), new AccountOutDbHelper(app).<AccountItem>getAllData().get(0).tag);
     }
 
     private static void assertTotals(AccountTotalActivity a, String in, String out, String sum, String... rows) {

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -80,9 +82,7 @@ public class PaintActivityTest {
         return savedFiles().length;
     }
 
-    // The gallery decodes thumbnails with BitmapFactory.decodeFile, which native graphics can't open here.
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void savedDrawingIsListedInGallery() {
         PaintActivity activity = open();
         stroke(activity, 100);
@@ -98,6 +98,11 @@ public class PaintActivityTest {
         GridView grid = (GridView) gallery.findViewById(R.id.grid);
         assertEquals(1, grid.getChildCount());
         assertEquals(saved[0], ((TextView) grid.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        // the thumbnail holds the drawing: the stroke in the pen colour on white
+        Bitmap thumb = ((BitmapDrawable) ((ImageView) grid.getChildAt(0).findViewById(R.id.iv_photo)).getDrawable()).getBitmap();
+        int scale = activity.findViewById(R.id.my_paint).getWidth() / thumb.getWidth();
+        assertEquals(ThemeManager.getInstance().getThemeColor(activity), thumb.getPixel(160 / scale, 100 / scale));
+        assertEquals(Color.WHITE, thumb.getPixel(160 / scale, 20 / scale));
         assertEquals(View.GONE, gallery.findViewById(R.id.layout_tips).getVisibility());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);

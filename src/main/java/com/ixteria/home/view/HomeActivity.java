@@ -52,7 +52,9 @@ public class HomeActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The saved pages are not restored: after a recreate setSelectTab(0) builds the tabs anew,
+        // and restored pages would stay shown with no field pointing at them.
+        super.onCreate(null);
         setContentView(R.layout.activity_home);
 
         mCurThemeColor = ThemeManager.getInstance().getThemeColor(this);

@@ -3,6 +3,7 @@ package com.ixteria.home.view;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -167,5 +168,17 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         home = controller.get();
         assertEquals(color(R.color.themePink), textColor(R.id.tv_tab_one));
+        assertEquals(1, shownPages());
+        select(R.id.ll_home_tab_record);
+        assertEquals(1, shownPages());
+    }
+
+    private int shownPages() {
+        ViewGroup container = (ViewGroup) home.findViewById(R.id.home_container);
+        int shown = 0;
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i).getVisibility() == View.VISIBLE) shown++;
+        }
+        return shown;
     }
 }
