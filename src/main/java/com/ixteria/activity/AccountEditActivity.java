@@ -116,7 +116,7 @@ public class AccountEditActivity extends BaseActivity implements View.OnClickLis
                     break;
                 }
             }
-            // mTagSelectPos keeps the starting tag so clickBack can tell whether the user changed
+            // mTagSelectPos keeps the starting tag so hasChange can tell whether the user changed
             // it.
             mTagView.setSelection(mTagSelectPos);
         }
@@ -203,12 +203,11 @@ public class AccountEditActivity extends BaseActivity implements View.OnClickLis
         }
         else{
             resultId = _dataId;
-            // An existing item is written only when a text edit or a date pick set isChange or the
-            // tag differs from the starting one, as clickBack counts it. The returned id is still
-            // the existing one, so the screen closes either way.
+            // An existing item is written only when hasChange finds an edit. The returned id is
+            // still the existing one, so the screen closes either way.
             if(_dataId > 0){
                 item.id = _dataId;
-                if(isChange || (mTagView.getSelectedItemPosition() != mTagSelectPos)){
+                if(hasChange()){
                     mDb.update(item);
                 }
             }
@@ -290,10 +289,15 @@ public class AccountEditActivity extends BaseActivity implements View.OnClickLis
     }
 
 
+    // True when the text or date changed or the tag differs from the starting one.
+    private boolean hasChange(){
+        return isChange || (mTagView.getSelectedItemPosition() != mTagSelectPos);
+    }
+
     private void clickBack(){
-        // Asks before leaving when the text or date changed or the tag differs from the starting
-        // one. The give-up button discards the edits; the cancel button only closes the dialog.
-        if(isChange || (mTagView.getSelectedItemPosition() != mTagSelectPos)){
+        // Asks before leaving when hasChange finds an edit. The give-up button discards the edits;
+        // the cancel button only closes the dialog.
+        if(hasChange()){
             new AlertDialog.Builder(this)
                     .setMessage(getString(R.string.tx_edit_giveup_msg))
                     .setNeutralButton(R.string.tx_edit_giveup, new DialogInterface.OnClickListener() {
