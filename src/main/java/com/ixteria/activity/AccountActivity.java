@@ -141,6 +141,8 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
             float percent = (float)Utils.getDoubleDec(fp);
             float value = percent * 10;
             mProgress.setValue(value);
+            // Back to the normal colour after a negative balance turned the ring to the warning one.
+            mProgress.setProgressColor(Color.WHITE);
             mPercentTextView.setText(new StringBuffer().append(percent).append("%").toString());
         }
         else {

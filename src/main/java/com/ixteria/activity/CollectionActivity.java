@@ -71,9 +71,11 @@ public class CollectionActivity extends BaseJsonActivity {
         if (clipText!=null
                 && (clipText.startsWith("http://mp.weixin.qq.com") || clipText.startsWith("https://mp.weixin.qq.com") )
                 && !isClipRepeat(clipText)) {
-            int pos = clipText.indexOf("?");
-            final String url = clipText.substring(0, pos+1) + "f=json&" +
-                    clipText.substring(pos+1, clipText.length());
+            // A link without a query gets one, so f=json always goes after a "?".
+            String link = clipText.contains("?") ? clipText : clipText + "?";
+            int pos = link.indexOf("?");
+            final String url = link.substring(0, pos+1) + "f=json&" +
+                    link.substring(pos+1, link.length());
             Request request = new Request.Builder().url(url).build();
             OkHttpClient client = new OkHttpClient();
             client.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
@@ -85,14 +87,15 @@ public class CollectionActivity extends BaseJsonActivity {
                 @Override
                 public void onResponse(Response response) throws IOException {
                     // OkHttp runs this callback on a background thread. optString gives "" for
-                    // missing keys.
+                    // missing keys, except for the cover, which stays null because Picasso
+                    // throws on an empty path.
                     if (response!=null && response.isSuccessful()) {
                         String res = response.body().string();
                         try {
                             JSONObject jsonObject = new JSONObject(res);
                             CollectionItem item = new CollectionItem();
                             item.desc = jsonObject.optString("desc");
-                            item.image = jsonObject.optString("cdn_url");
+                            item.image = jsonObject.optString("cdn_url", null);
                             item.link = jsonObject.optString("link");
                             item.title = jsonObject.optString("title");
                             // time is in seconds, while showtime is formatted from milliseconds.
@@ -105,6 +108,9 @@ public class CollectionActivity extends BaseJsonActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    } else if (response != null) {
+                        // An error answer is not read, but its body is closed to free the connection.
+                        response.body().close();
                     }
                 }
             });

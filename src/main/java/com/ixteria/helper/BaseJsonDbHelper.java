@@ -60,14 +60,19 @@ public class BaseJsonDbHelper extends SQLiteOpenHelper {
     }
 
     private void createSQL(final SQLiteDatabase db, int oldVersion, int newVersion) {
+        // onCreate builds every table; later versions add theirs one after another, so an
+        // install two versions behind gets both steps.
         if (oldVersion < 2) {
             onCreate(db);
-        } else if (oldVersion < 3) {
+            return;
+        }
+        if (oldVersion < 3) {
             // Version 3 added the two account tables.
             for (String table : new String[] {TBL_ACCOUNT_IN, TBL_ACCOUNT_OUT}) {
                 createTable(db, table);
             }
-        } else if (oldVersion < 4) {
+        }
+        if (oldVersion < 4) {
             // Version 4 added the sign table.
             createTable(db, TBL_SIGN);
         }
@@ -122,12 +127,16 @@ public class BaseJsonDbHelper extends SQLiteOpenHelper {
 
         Cursor cursor = db.query(mTableName, COL_PROJECTION, COL_ID + "=?",
                 new String[] { String.valueOf(id) }, null, null, null, null);
-        if (cursor != null)
-            cursor.moveToFirst();
+        // No row for the id gives null, as unparsable JSON does below.
+        if (cursor != null && !cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+        }
 
         // Column 0 is the id and column 1 the JSON, matching the COL_PROJECTION order.
         int rid = cursor.getInt(0);
         String rtxt = cursor.getString(1);
+        cursor.close();
 
         if (gson == null)
             gson = new Gson();
@@ -173,6 +182,7 @@ public class BaseJsonDbHelper extends SQLiteOpenHelper {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // Sorts only when the first item has a non-null time field. That field must be a long, or
         // the casts below throw.

@@ -366,6 +366,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    } else if (response != null) {
+                        // An error answer is not read, but its body is closed to free the connection.
+                        response.body().close();
                     }
                 }
             });

@@ -155,6 +155,9 @@ public class BaseJsonAdapter extends BaseAdapter {
             else if (view instanceof ImageView) {
                 Picasso.with(mContext).load(dat).into((ImageView) view);
             }
+        } else if (view instanceof ImageView) {
+            // No picture: cancels a load still running for this reused row and clears its old one.
+            Picasso.with(mContext).load((String) null).into((ImageView) view);
         }
         // Always set, because rows are reused. A null or empty value hides only views listed
         // through setEmptyGoneIds.

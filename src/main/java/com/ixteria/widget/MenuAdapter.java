@@ -66,6 +66,7 @@ public class MenuAdapter extends BaseAdapter {
 				viewHolder.icon.setVisibility(View.GONE);
 			} else {
 				viewHolder.icon.setImageDrawable(mItem.drawable);
+				viewHolder.icon.setVisibility(View.VISIBLE);
 			}
 			viewHolder.title.setText(mItem.name);
 		}

@@ -193,6 +193,9 @@ public class SearchAdapter extends BaseAdapter {
 			} else if (view instanceof ImageView) {
 				Picasso.with(mContext).load(data).into((ImageView) view);
 			}
+		} else if (view instanceof ImageView) {
+			// No picture: cancels a load still running for this reused row and clears its old one.
+			Picasso.with(mContext).load((String) null).into((ImageView) view);
 		}
 		// Empty data hides the view only when its id is listed in emptyIds. Otherwise the view is
 		// shown.

@@ -38,21 +38,9 @@ public class CollectionTest {
 
     @Test
     public void clipboardLinkOpensFetchedArticleAndSaveAddsIt() throws Exception {
-        server.start();
-        server.enqueue(new MockResponse().setBody("{\"title\":\"Owl facts\",\"desc\":\"Night birds\",\"link\":\"http://mp.weixin.qq.com/s/owl\",\"cdn_url\":\"file:///cover.png\"}"));
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-        Context context = RuntimeEnvironment.getApplication();
-        ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(
-                ClipData.newPlainText("link", "http://mp.weixin.qq.com/s?__biz=MzA&mid=26"));
-
-        ActivityController<CollectionActivity> c = Robolectric.buildActivity(CollectionActivity.class).setup();
-        Intent next = null;
-        for (int i = 0; next == null && i < 100; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(c.get()).getNextStartedActivity();
-        }
+        ActivityController<CollectionActivity> c = Robolectric.buildActivity(CollectionActivity.class);
+        Intent next = copyAndOpen(c, "http://mp.weixin.qq.com/s?__biz=MzA&mid=26",
+                "{\"title\":\"Owl facts\",\"desc\":\"Night birds\",\"link\":\"http://mp.weixin.qq.com/s/owl\",\"cdn_url\":\"file:///cover.png\"}");
         assertEquals("http://mp.weixin.qq.com/s?f=json&__biz=MzA&mid=26", server.takeRequest().getPath());
         CollectionEditActivity edit = Robolectric.buildActivity(CollectionEditActivity.class, next).setup().get();
         assertEquals("Owl facts", text(edit.getWindow().getDecorView(), R.id.tv_title));
@@ -62,5 +50,35 @@ public class CollectionTest {
         c.pause().resume();
         assertEquals("Owl facts", text(row(c.get(), 0), R.id.tv_title));
         assertEquals("read later", text(row(c.get(), 0), R.id.tv_content));
+    }
+
+    @Test
+    public void linkWithoutQueryAndArticleWithoutCoverAreSavedToo() throws Exception {
+        ActivityController<CollectionActivity> c = Robolectric.buildActivity(CollectionActivity.class);
+        Intent next = copyAndOpen(c, "http://mp.weixin.qq.com/s/owl", "{\"title\":\"Owl facts\"}");
+        assertEquals("http://mp.weixin.qq.com/s/owl?f=json&", server.takeRequest().getPath());
+        CollectionEditActivity edit = Robolectric.buildActivity(CollectionEditActivity.class, next).setup().get();
+        shadowOf(edit).clickMenuItem(R.id.m_save);
+        c.pause().resume();
+        assertEquals("Owl facts", text(row(c.get(), 0), R.id.tv_title));
+    }
+
+    private Intent copyAndOpen(ActivityController<CollectionActivity> c, String link, String article) throws Exception {
+        server.start();
+        server.enqueue(new MockResponse().setBody(article));
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        Context context = RuntimeEnvironment.getApplication();
+        ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(
+                ClipData.newPlainText("link", link));
+
+        c.setup();
+        Intent next = null;
+        for (int i = 0; next == null && i < 100; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(c.get()).getNextStartedActivity();
+        }
+        return next;
     }
 }

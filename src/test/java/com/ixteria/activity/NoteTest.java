@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +91,7 @@ public class NoteTest {
         neutral();
         assertEquals(2, ((ListView) list.findViewById(R.id.list)).getCount());
         assertEquals("old", text(row(list, 1), R.id.tv_title));
+        assertNull(new NoteJsonDbHelper(list).getById(1));
     }
 
     @Test

@@ -43,6 +43,9 @@ public class SearchTest {
         assertEquals(2, list.getCount());
         assertEquals("Diary", text(row(search, 0), R.id.tv_title));
         assertEquals("Birds", text(row(search, 1), R.id.tv_title));
+        ((EditText) search.findViewById(R.id.edit)).setText("night");
+        assertEquals("Birds", text(row(search, 0), R.id.tv_title));
+        ((EditText) search.findViewById(R.id.edit)).setText("owl");
 
         list.performItemClick(row(search, 0), 0, 0);
         NoteEditActivity edit = NoteTest.open(search);

@@ -177,6 +177,9 @@ public class OneFragment extends Fragment {
                             e.printStackTrace();
                         }
 
+                    } else if (response != null) {
+                        // An error answer is not read, but its body is closed to free the connection.
+                        response.body().close();
                     }
                 }
             });

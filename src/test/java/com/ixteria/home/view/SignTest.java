@@ -1,5 +1,6 @@
 package com.ixteria.home.view;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
 
@@ -9,7 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 
 import static com.ixteria.activity.NoteTest.row;
@@ -22,6 +25,23 @@ public class SignTest {
 
     @Test
     public void signedLineShowsInListWithItsTime() throws Exception {
+        signAndSeeTheLine();
+    }
+
+    @Test
+    public void signingWorksAfterUpgradeFromVersionTwo() throws Exception {
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("base_db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+        for (String table : new String[]{"note", "collection"}) {
+            db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, jsontext TEXT)");
+        }
+        db.setVersion(2);
+        db.close();
+        signAndSeeTheLine();
+    }
+
+    private static void signAndSeeTheLine() throws Exception {
         SignActivity sign = Robolectric.buildActivity(SignActivity.class).setup().get();
         EditText edit = (EditText) sign.findViewById(R.id.edit);
         edit.setText("Ran 5 km");
