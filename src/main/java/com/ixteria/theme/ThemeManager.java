@@ -46,7 +46,7 @@ public class ThemeManager {
             R.color.themeOrangeDark
     };
 
-    private final int[] themes = {tk.woppo.mgame.R.style.AppTheme,
+    private final int[] themes = {R.style.AppTheme,
             R.style.AppTheme_Pink,
             R.style.AppTheme_Gray,
             R.style.AppTheme_Purple,
@@ -117,7 +117,7 @@ public class ThemeManager {
     public int getThemeResId(Context context) {
 
         themeId = Utils.getInt(context, THEME_RESID, 0);
-        int resId = tk.woppo.mgame.R.style.AppTheme;
+        int resId = R.style.AppTheme;
         if (themeId < 0 || themeId >= primaryColors.length) {
         } else {
             resId = themes[themeId];

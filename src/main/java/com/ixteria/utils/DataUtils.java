@@ -25,7 +25,7 @@ public class DataUtils {
 
     public final static int COLLECTION_LAYOUT_ID = R.layout.collection_item;
     public final static String[] COLLECTION_LAYOUT_FROM = {"showtime", "title", "desc", "image", "content"};
-    public final static int[] COLLECTION_LAYOUT_TO = {R.id.tv_time, R.id.tv_title, R.id.tv_desc, tk.woppo.mgame.R.id.image, R.id.tv_content};
+    public final static int[] COLLECTION_LAYOUT_TO = {R.id.tv_time, R.id.tv_title, R.id.tv_desc, R.id.image, R.id.tv_content};
     // 能为空的控件ID，内容为空时Gone掉这个控件
     public final static int[] COLLECTION_LAYOUT_EGIDS = {R.id.tv_content};
 

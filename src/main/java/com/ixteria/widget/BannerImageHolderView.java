@@ -37,9 +37,9 @@ public class BannerImageHolderView implements CBPageAdapter.Holder<BannerData> {
     public View createView(Context context) {
         // The created views are kept in fields, so each holder instance serves a single page view.
         View view = LayoutInflater.from(context).inflate(R.layout.layout_banner, null);
-        imageView = (ImageView) view.findViewById(tk.woppo.mgame.R.id.image);
+        imageView = (ImageView) view.findViewById(R.id.image);
         imageView.setScaleType(type);
-        titleView = (TextView) view.findViewById(tk.woppo.mgame.R.id.title);
+        titleView = (TextView) view.findViewById(R.id.title);
         return view;
     }
 

@@ -49,7 +49,7 @@ public class LeftHolderView implements CBPageAdapter.Holder<LeftItem> {
     @Override
     public View createView(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_left, null);
-        imageView = (ImageView) view.findViewById(tk.woppo.mgame.R.id.image);
+        imageView = (ImageView) view.findViewById(R.id.image);
         titleView = (TextView) view.findViewById(R.id.tv_title);
         dayLeftView = (TextView) view.findViewById(R.id.tv_day);
         mLayout = (LinearLayout) view.findViewById(R.id.ll_item_left);

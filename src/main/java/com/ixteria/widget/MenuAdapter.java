@@ -50,8 +50,8 @@ public class MenuAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.main_menu_item, null);
 			viewHolder = new MenuViewHolder();
-			viewHolder.icon = (ImageView) convertView.findViewById(tk.woppo.mgame.R.id.icon);
-			viewHolder.title = (TextView) convertView.findViewById(tk.woppo.mgame.R.id.text);
+			viewHolder.icon = (ImageView) convertView.findViewById(R.id.icon);
+			viewHolder.title = (TextView) convertView.findViewById(R.id.text);
 			// The holder is kept in the tag so that recycled rows skip the findViewById lookups.
 			convertView.setTag(viewHolder);
 		} else {

@@ -50,8 +50,8 @@ public class ThemeAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_theme_item, null);
 			viewHolder = new ThemeViewHolder();
-			viewHolder.imageView = (ImageView) convertView.findViewById(tk.woppo.mgame.R.id.image);
-			viewHolder.textView = (TextView) convertView.findViewById(tk.woppo.mgame.R.id.title);
+			viewHolder.imageView = (ImageView) convertView.findViewById(R.id.image);
+			viewHolder.textView = (TextView) convertView.findViewById(R.id.title);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ThemeViewHolder)convertView.getTag();

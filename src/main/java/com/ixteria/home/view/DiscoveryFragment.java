@@ -59,8 +59,7 @@ public class DiscoveryFragment extends Fragment {
         loadLeftData();
         view.findViewById(R.id.layout_left).getBackground().setColorFilter(mCurThemeColor, PorterDuff.Mode.SRC_ATOP);
         ((TextView)view.findViewById(R.id.tv_title_left)).setTextColor(mCurThemeColor);
-        // This id comes from the game module's R class, not the app's.
-        view.findViewById(tk.woppo.mgame.R.id.line1).getBackground().setColorFilter(mCurThemeColor, PorterDuff.Mode.SRC_ATOP);
+        view.findViewById(R.id.line1).getBackground().setColorFilter(mCurThemeColor, PorterDuff.Mode.SRC_ATOP);
         return view;
     }
 
