@@ -196,8 +196,8 @@ public class AccountEditActivity extends BaseActivity implements View.OnClickLis
         int resultId = -1;
         int id;
 
-        AccountItem item = parserDate();
-        // This also rejects unparsable input, which parserDate turns into -1.
+        AccountItem item = parseItem();
+        // This also rejects unparsable input, which parseItem turns into -1.
         if(item.money <= 0){
             Toast.makeText(this, R.string.tips_err_empty_money, Toast.LENGTH_SHORT).show();
         }
@@ -266,7 +266,7 @@ public class AccountEditActivity extends BaseActivity implements View.OnClickLis
     }
 
 
-    private AccountItem parserDate(){
+    private AccountItem parseItem(){
         AccountItem item = new AccountItem();
 
         String moneyStr = mMoneyView.getText().toString();

@@ -133,15 +133,15 @@ public class AccountTotalActivity extends BaseActivity {
     private void generateTimes(){
         if(mList != null && mList.size() > 0){
             Map<String, Integer> map = new HashMap<String, Integer>();
-            SimpleDateFormat formatter1 = new SimpleDateFormat ("yyyy");
-            SimpleDateFormat formatter2 = new SimpleDateFormat ("yyyy-MM");
+            SimpleDateFormat yearFormatter = new SimpleDateFormat ("yyyy");
+            SimpleDateFormat monthFormatter = new SimpleDateFormat ("yyyy-MM");
 
             for(AccountItem item : mList){
                 Date d = new Date(item.time * 1000);
 
                 // Each item adds both its year key and its month key. The map drops duplicates.
-                map.put(formatter1.format(d), 0);
-                map.put(formatter2.format(d), 0);
+                map.put(yearFormatter.format(d), 0);
+                map.put(monthFormatter.format(d), 0);
             }
 
             Set<String> keyset = map.keySet();

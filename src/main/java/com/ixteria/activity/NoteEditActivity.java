@@ -66,7 +66,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
     private String mOldContent = "", mOldTitle = ""; // 原始内容
     private List<PhotoItem> photos; // 相片集
 
-    private final int IMAGE_PICK = 11, PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 12;
+    private final int IMAGE_PICK = 11, PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 12;
 
     /**
      * Every ImageSpan must cover exactly this many characters; afterTextChanged drops spans of any
@@ -177,7 +177,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
             int hasWRITE_EXTERNAL_STORAGE = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (hasWRITE_EXTERNAL_STORAGE != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
+                        PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
             }
         }
 
@@ -185,7 +185,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE) {
+        if (requestCode == PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE) {
             // Only warns; the editor stays open either way.
             if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "你拒绝了SD存储会造成部分崩溃！", Toast.LENGTH_SHORT).show();
@@ -288,9 +288,9 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.m_add_photo:
-                Intent itent = new Intent(Intent.ACTION_PICK);
-                itent.setType("image/*");
-                startActivityForResult(itent, IMAGE_PICK);
+                Intent intent = new Intent(Intent.ACTION_PICK);
+                intent.setType("image/*");
+                startActivityForResult(intent, IMAGE_PICK);
                 MobclickAgent.onEvent(this, "click_notepad_image");
                 break;
             case R.id.m_theme:

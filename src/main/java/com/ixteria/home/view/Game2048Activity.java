@@ -20,9 +20,9 @@ public class Game2048Activity extends BaseActivity {
         mGameView = new MainView(this);
         setContentView(mGameView);
 
-        ActionBar ma = getSupportActionBar();
-        ma.setDisplayHomeAsUpEnabled(true);
-        ma.setTitle(R.string.discovery_2048);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(R.string.discovery_2048);
     }
 
     @Override

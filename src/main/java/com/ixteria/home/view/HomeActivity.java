@@ -38,7 +38,7 @@ public class HomeActivity extends FragmentActivity {
      */
     private int mCurThemeColor;
     /**
-     * Color of unselected tabs, a lighter tint of mCurThemeColor made by getParserColor.
+     * Color of unselected tabs, a lighter tint of mCurThemeColor made by getLightColor.
      */
     private int mCurDefaultColor;
 
@@ -48,7 +48,7 @@ public class HomeActivity extends FragmentActivity {
     private Fragment mRecordFragment;
     private Fragment mDiscoveryFragment;
 
-    private final int PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 12;
+    private final int PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 12;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +58,7 @@ public class HomeActivity extends FragmentActivity {
         setContentView(R.layout.activity_home);
 
         mCurThemeColor = ThemeManager.getInstance().getThemeColor(this);
-        mCurDefaultColor = getParserColor(mCurThemeColor);
+        mCurDefaultColor = getLightColor(mCurThemeColor);
 
         // initTab must run before setSelectTab, because updateTab colors the views it looks up.
         // mFragmentManager must be set before the first transaction.
@@ -69,7 +69,7 @@ public class HomeActivity extends FragmentActivity {
         // Runtime permission checks exist only from API 23; lower versions grant at install time.
         if (Build.VERSION.SDK_INT >= 23) {// 大于6.0对权限进行管理
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
             }
         }
     }
@@ -77,7 +77,7 @@ public class HomeActivity extends FragmentActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE) {
+        if (requestCode == PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE) {
             // Only the first result is checked because one permission was requested. An empty
             // array, from a cancelled request, shows nothing.
             if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
@@ -89,13 +89,13 @@ public class HomeActivity extends FragmentActivity {
     /**
      * 根据主色调获取亮色调
      */
-    private int getParserColor(int rbg) {
+    private int getLightColor(int rgb) {
         // Moves each channel two thirds of the way toward 255 with integer division: 0 becomes 170
         // and 90 becomes 200. The result never exceeds 255. Alpha is dropped, so the color is
         // opaque.
-        int r = Color.red(rbg);
-        int g = Color.green(rbg);
-        int b = Color.blue(rbg);
+        int r = Color.red(rgb);
+        int g = Color.green(rgb);
+        int b = Color.blue(rgb);
         r += (255 - r) * 2 / 3;
         g += (255 - g) * 2 / 3;
         b += (255 - b) * 2 / 3;

@@ -40,15 +40,15 @@ public class MyFragment extends Fragment {
 
         // The theme color is read once per view creation. A theme change is picked up when
         // HomeActivity recreates itself in onResume.
-        int red = ThemeManager.getInstance().getThemeColor(getContext());
-        ((ImageView) view.findViewById(R.id.iv_keyboard)).setColorFilter(red);
-        ((ImageView) view.findViewById(R.id.iv_theme)).setColorFilter(red);
-        ((ImageView) view.findViewById(R.id.iv_feedback)).setColorFilter(red);
-        ((ImageView) view.findViewById(R.id.iv_lock)).setColorFilter(red);
-        ((TextView) view.findViewById(R.id.tv_keyboard)).setTextColor(red);
-        ((TextView) view.findViewById(R.id.tv_theme)).setTextColor(red);
-        ((TextView) view.findViewById(R.id.tv_feedback)).setTextColor(red);
-        ((TextView) view.findViewById(R.id.tv_lock)).setTextColor(red);
+        int themeColor = ThemeManager.getInstance().getThemeColor(getContext());
+        ((ImageView) view.findViewById(R.id.iv_keyboard)).setColorFilter(themeColor);
+        ((ImageView) view.findViewById(R.id.iv_theme)).setColorFilter(themeColor);
+        ((ImageView) view.findViewById(R.id.iv_feedback)).setColorFilter(themeColor);
+        ((ImageView) view.findViewById(R.id.iv_lock)).setColorFilter(themeColor);
+        ((TextView) view.findViewById(R.id.tv_keyboard)).setTextColor(themeColor);
+        ((TextView) view.findViewById(R.id.tv_theme)).setTextColor(themeColor);
+        ((TextView) view.findViewById(R.id.tv_feedback)).setTextColor(themeColor);
+        ((TextView) view.findViewById(R.id.tv_lock)).setTextColor(themeColor);
 
         view.findViewById(R.id.menu_keyboard).setOnClickListener(mClickListener);
         view.findViewById(R.id.menu_theme).setOnClickListener(mClickListener);
