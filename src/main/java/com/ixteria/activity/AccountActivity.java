@@ -143,7 +143,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
             mProgress.setValue(value);
             // Back to the normal colour after a negative balance turned the ring to the warning one.
             mProgress.setProgressColor(Color.WHITE);
-            mPercentTextView.setText(new StringBuffer().append(percent).append("%").toString());
+            mPercentTextView.setText(percent + "%");
         }
         else {
             // A negative balance has goal 0, so no percent is computed. 999 is the top of the

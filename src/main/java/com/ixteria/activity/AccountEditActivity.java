@@ -103,7 +103,7 @@ public class AccountEditActivity extends BaseActivity implements View.OnClickLis
         }
 
         if(_dataId > 0){
-            mItem = (AccountItem) mDb.getById(_dataId);
+            mItem = mDb.getById(_dataId);
             // The stored time is in seconds, and Date needs milliseconds.
             mDate = new Date(mItem.time * 1000);
             mMoneyView.setText(String.valueOf(mItem.money));

@@ -46,7 +46,7 @@ public class AccountListActivity extends BaseJsonActivity {
     protected void onListItemClick(int position, long id) {
         // The row id is looked up again. Both the item id and the list type are passed, so the
         // edit screen opens the same table.
-        AccountItem item = (AccountItem) _db.getById((int)id);
+        AccountItem item = _db.getById((int)id);
         Intent intent = Utils.getNewIntent(this, AccountEditActivity.class);
         intent.putExtra("EXT_ID", item.id);
         intent.putExtra("EXT_TYPE", _type);

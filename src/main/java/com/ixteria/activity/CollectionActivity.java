@@ -59,7 +59,7 @@ public class CollectionActivity extends BaseJsonActivity {
     @Override
     protected void onListItemClick(int position, long id) {
         // The row id is narrowed to int for the database lookup.
-        CollectionItem item = (CollectionItem) _db.getById((int)id);
+        CollectionItem item = _db.getById((int)id);
         startToEdit(item.id, gson.toJson(item));
     }
 

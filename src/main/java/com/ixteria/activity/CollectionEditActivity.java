@@ -73,7 +73,7 @@ public class CollectionEditActivity extends BaseActivity {
         } else {
             _dataId = intent.getIntExtra("EXT_COLLECTION_ID", -1);
             if (_dataId>0) {
-                mItem = (CollectionItem) _db.getById(_dataId);
+                mItem = _db.getById(_dataId);
                 // Null content becomes "" so setText and the back-press comparison always see a
                 // string.
                 if (mItem.content==null)
@@ -172,7 +172,7 @@ public class CollectionEditActivity extends BaseActivity {
         if (_dataId>0) {
             // Re-reads the row so only content, time and showtime change. The row is written only
             // when content differs.
-            CollectionItem item = (CollectionItem) _db.getById(_dataId);
+            CollectionItem item = _db.getById(_dataId);
             if (!TextUtils.equals(item.content, content)) {
                 item.content = content;
                 item.time = System.currentTimeMillis()/1000;

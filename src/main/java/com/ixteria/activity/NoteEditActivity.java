@@ -105,7 +105,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         // Note ids come in through this extra from the note list.
         _noteId = getIntent().getIntExtra("EXT_NOTEID", -1);
         if (_noteId > 0) {
-            NoteItem item = (NoteItem) _db.getById(_noteId);
+            NoteItem item = _db.getById(_noteId);
             // Stored seconds to milliseconds, e.g. 1500000000 becomes 1500000000000.
             mTime = item.time * 1000;
             mTitle = item.title;
@@ -174,8 +174,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
         imageSpanLength = photoFormat.length();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int hasWRITE_EXTERNAL_STORAGE = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (hasWRITE_EXTERNAL_STORAGE != PackageManager.PERMISSION_GRANTED) {
+            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
             }
@@ -372,7 +371,7 @@ public class NoteEditActivity extends BaseActivity implements View.OnClickListen
 
         int retVal = -1;
         if (_noteId > 0) {
-            NoteItem item = (NoteItem) _db.getById(_noteId);
+            NoteItem item = _db.getById(_noteId);
             item.title = mTitle;
             item.content = content;
             item.time = System.currentTimeMillis() / 1000;

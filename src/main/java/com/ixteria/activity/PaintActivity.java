@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.ixteria.base.BaseActivity;
 import com.ixteria.owlinput.R;
 import com.ixteria.theme.ThemeManager;
+import com.ixteria.utils.DataUtils;
 import com.ixteria.utils.Utils;
 import com.ixteria.widget.colorpick.ColorPickerDialog;
 import com.ixteria.widget.dialog.PaintDialog;
@@ -104,8 +105,8 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener{
 			case R.id.m_file:
 				Intent intent = Utils.getNewIntent(this, PhotoGalleryActivity.class);
 				// Same folder that saveToSdcard writes to.
-				String rootPath = Environment.getExternalStorageDirectory() + File.separator + "didi_data";
-				String drawPath = rootPath + File.separator + "my_draw";
+				String rootPath = Environment.getExternalStorageDirectory() + File.separator + DataUtils.FILEPATH;
+				String drawPath = rootPath + File.separator + DataUtils.SUBPATH_MYDRAW;
 				intent.putExtra("ext_path", drawPath);
 				startActivity(intent);
 				break;
@@ -274,8 +275,8 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener{
 		// onCreate.
 		boolean state = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 		if (state) {
-			String rootPath = Environment.getExternalStorageDirectory() + File.separator + "didi_data";
-			String drawPath = rootPath + File.separator + "my_draw";
+			String rootPath = Environment.getExternalStorageDirectory() + File.separator + DataUtils.FILEPATH;
+			String drawPath = rootPath + File.separator + DataUtils.SUBPATH_MYDRAW;
 			if (TextUtils.isEmpty(fileName)) {
 				fileName = System.currentTimeMillis() + ".png";
 			}
@@ -304,8 +305,8 @@ public class PaintActivity extends BaseActivity implements View.OnClickListener{
 		// Does nothing when external storage is not mounted; saveToSdcard retries then.
 		boolean state = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 		if (state) {
-			String rootPath = Environment.getExternalStorageDirectory() + File.separator + "didi_data";
-			String drawPath = rootPath + File.separator + "my_draw";
+			String rootPath = Environment.getExternalStorageDirectory() + File.separator + DataUtils.FILEPATH;
+			String drawPath = rootPath + File.separator + DataUtils.SUBPATH_MYDRAW;
 
 			File file1 = new File(rootPath);
 			if (!file1.exists()) {

@@ -174,7 +174,7 @@ public class BaseJsonDbHelper extends SQLiteOpenHelper {
                 if (gson == null)
                     gson = new Gson();
                 try {
-                    T item = (T) gson.fromJson(rtxt, mType.getType());
+                    T item = gson.fromJson(rtxt, mType.getType());
                     assignId(item, rid);
                     itemList.add(item);
                 } catch (Exception e) {

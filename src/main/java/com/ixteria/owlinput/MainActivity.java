@@ -231,10 +231,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
         }
 
         if (bannerImages.size() <= 0) {
-            bannerImages.add(new BannerData(Integer.valueOf(R.drawable.default_banner1), null));
-            bannerImages.add(new BannerData(Integer.valueOf(R.drawable.default_banner2), null));
-            bannerImages.add(new BannerData(Integer.valueOf(R.drawable.default_banner3), null));
-            bannerImages.add(new BannerData(Integer.valueOf(R.drawable.default_banner4), null));
+            bannerImages.add(new BannerData(R.drawable.default_banner1, null));
+            bannerImages.add(new BannerData(R.drawable.default_banner2, null));
+            bannerImages.add(new BannerData(R.drawable.default_banner3, null));
+            bannerImages.add(new BannerData(R.drawable.default_banner4, null));
         }
     }
 
@@ -299,8 +299,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
     }
 
     private void jumpToSmartList() {
-        boolean enble = Utils.isIMEEnable(this);
-        if (enble) {
+        if (Utils.isIMEEnable(this)) {
             Utils.jumpToActivity(this, DataListActivity.class);
         } else {
             agreeUserInput();
@@ -319,8 +318,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
     }
 
     private void selectInput() {
-        boolean iscurr = Utils.isCurInputMethod(this);
-        if (iscurr) {
+        if (Utils.isCurInputMethod(this)) {
             // 跳转到输入法设置
             agreeUserInput();
             Toast.makeText(this, R.string.tips_agree_input_method, Toast.LENGTH_LONG).show();

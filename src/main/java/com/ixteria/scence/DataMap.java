@@ -94,7 +94,7 @@ public class DataMap {
             }
         }
         if (tmplist.size() > 0) {
-            return (String[]) tmplist.toArray(new String[tmplist.size()]);
+            return tmplist.toArray(new String[tmplist.size()]);
         } else {
             return null;
         }

@@ -91,8 +91,7 @@ public class ThemeManager {
     public int getThemeColor(Context context) {
         themeId = Utils.getInt(context, THEME_RESID, 0);
         int colorId = R.color.colorPrimary;
-        if (themeId < 0 || themeId >= primaryColors.length) {
-        } else {
+        if (themeId >= 0 && themeId < primaryColors.length) {
             colorId = primaryColors[themeId];
         }
         return context.getResources().getColor(colorId);
@@ -104,8 +103,7 @@ public class ThemeManager {
     public int getThemeDarkColor(Context context) {
         themeId = Utils.getInt(context, THEME_RESID, 0);
         int colorId = R.color.colorPrimaryDark;
-        if (themeId < 0 || themeId >= primaryDarkColors.length) {
-        } else {
+        if (themeId >= 0 && themeId < primaryDarkColors.length) {
             colorId = primaryDarkColors[themeId];
         }
         return context.getResources().getColor(colorId);
@@ -118,8 +116,7 @@ public class ThemeManager {
 
         themeId = Utils.getInt(context, THEME_RESID, 0);
         int resId = R.style.AppTheme;
-        if (themeId < 0 || themeId >= primaryColors.length) {
-        } else {
+        if (themeId >= 0 && themeId < primaryColors.length) {
             resId = themes[themeId];
         }
 

@@ -76,7 +76,7 @@ public class SearchAdapter extends BaseAdapter {
         	Gson gson = new Gson();
         	Intent i = new Intent(mContext, CollectionEditActivity.class);
         	i.putExtra("EXT_COLLECTION_ID", ((CollectionItem) obj).id);
-        	i.putExtra("EXT_COLLECTION_TEXT", gson.toJson((CollectionItem) obj));
+        	i.putExtra("EXT_COLLECTION_TEXT", gson.toJson(obj));
         	mContext.startActivity(i);
         } else if (obj instanceof SignItem) {
         	

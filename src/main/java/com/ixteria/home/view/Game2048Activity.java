@@ -36,7 +36,7 @@ public class Game2048Activity extends BaseActivity {
                 break;
         }
         // Unhandled items fall through to the default handling.
-        return handled ? handled : super.onOptionsItemSelected(item);
+        return handled || super.onOptionsItemSelected(item);
     }
 
     /**

@@ -67,7 +67,7 @@ public class HomeActivity extends FragmentActivity {
         setSelectTab(0);
 
         // Runtime permission checks exist only from API 23; lower versions grant at install time.
-        if (Build.VERSION.SDK_INT >= 23) {// 大于6.0对权限进行管理
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {// 大于6.0对权限进行管理
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
             }

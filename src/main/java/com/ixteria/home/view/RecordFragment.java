@@ -285,8 +285,7 @@ public class RecordFragment extends Fragment {
     };
 
     private void jumpToSmartList() {
-        boolean enble = Utils.isIMEEnable(getActivity());
-        if (enble) {
+        if (Utils.isIMEEnable(getActivity())) {
             Utils.jumpToActivity(getActivity(), DataListActivity.class);
         } else {
             agreeUserInput();
